@@ -3,6 +3,8 @@ package com.ai.toptea.sysm.pm.service.impl;
 import com.ai.toptea.sysm.pm.PerformanceInfo;
 import com.ai.toptea.sysm.util.Callback;
 
+import org.apache.commons.lang.ArrayUtils;
+
 public class PmServiceHBaseImpl extends PmServiceImpl {
 	
 	@Override
@@ -14,10 +16,13 @@ public class PmServiceHBaseImpl extends PmServiceImpl {
 		int total = 0;
 		if(perfs != null && perfs.length>0) {
 			total = perfs.length;
+			if(desc) {
+				ArrayUtils.reverse(perfs);
+			}
 			// Paging is done in memory over the whole fetched array; currentPage starts at 1, so
-			// page 2 with pageSize 10 covers indexes 10 to 19.
+			// page 2 with pageSize 10 covers indexes 10 to 19; pageSize 0 means no paging.
 			int start = (currentPage-1) * pageSize;
-			int end = start + pageSize;
+			int end = pageSize == 0 ? total : start + pageSize;
 			for(int i=start; i<total && i<end; i++) {
 				callback.call(perfs[i]);
 			}
