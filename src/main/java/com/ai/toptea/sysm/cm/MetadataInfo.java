@@ -27,9 +27,12 @@ public class MetadataInfo {
 	 * 按名称取性能，其次取统计性能，都没有时返回null
 	 */
 	public PerformanceMetadata getPerformance(String name) {
-		List<PerformanceMetadata> all = new ArrayList<PerformanceMetadata>(performances);
-		all.addAll(statisticPerformances);
-		for (PerformanceMetadata perf : all) {
+		PerformanceMetadata perf = find(performances, name);
+		return perf != null ? perf : find(statisticPerformances, name);
+	}
+
+	private static PerformanceMetadata find(List<? extends PerformanceMetadata> perfs, String name) {
+		for (PerformanceMetadata perf : perfs) {
 			if (perf.getName().equals(name)) {
 				return perf;
 			}

@@ -114,6 +114,10 @@ public class PerformanceManager {
 		MetadataInfo meta = mo.getType();
 		String[] names = meta.getPerfNames();
 		int key = Arrays.asList(names).indexOf(meta.getPrimaryKey());
+		String[] fields = new String[names.length];
+		for (int i = 0; i < names.length; i++) {
+			fields[i] = meta.getPerformance(names[i]).getFieldName();
+		}
 		List<PerformanceInfo> perfs = new ArrayList<PerformanceInfo>();
 		Connection con = null;
 		PreparedStatement ps = null;
@@ -139,7 +143,7 @@ public class PerformanceManager {
 				}
 				Object[] values = new Object[names.length];
 				for (int i = 0; i < names.length; i++) {
-					values[i] = rs.getString(meta.getPerformance(names[i]).getFieldName());
+					values[i] = rs.getString(fields[i]);
 				}
 				table.addLine(values);
 			}

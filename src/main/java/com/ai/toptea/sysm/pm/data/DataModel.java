@@ -128,8 +128,9 @@ public class DataModel {
 	private List<MoInfo> findMos(ConfigManager cm) {
 		List<MoInfo> mos = new ArrayList<MoInfo>();
 		for (String id : moIds) {
-			if (cm.findMoById(id) != null) {
-				mos.add(cm.findMoById(id));
+			MoInfo mo = cm.findMoById(id);
+			if (mo != null) {
+				mos.add(mo);
 			}
 		}
 		if (mos.isEmpty() && !StringUtil.isEmpty(moType)) {
