@@ -93,7 +93,7 @@ public class PmServiceImpl implements PmService {
 		this.userManager = userManager;
 	}
 
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private ThreadLocal<SimpleDateFormat> sdf = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 	
 	private String getValue(String v) {
 		if (v != null && !"".equals(v)) {
@@ -269,8 +269,8 @@ public class PmServiceImpl implements PmService {
 		           
 		    ps2 = con.prepareStatement(sql[1]);
 		    ps2.setString(1, moId);
-		    ps2.setString(2, sdf.format(new Date(_beginTime)));
-		    ps2.setString(3, sdf.format(new Date(_endTime)));
+		    ps2.setString(2, sdf.get().format(new Date(_beginTime)));
+		    ps2.setString(3, sdf.get().format(new Date(_endTime)));
 		    ResultSet rs2 = ps2.executeQuery();
 		    if(rs2.next()) {
 		    	total = rs2.getInt("total");
@@ -312,15 +312,17 @@ public class PmServiceImpl implements PmService {
 		        	String value = rs.getString(pfms[i].getFieldName());
 		        	if("".equals(value)) {
 		        		values[i] = null;
+		        	}else {
+		        		values[i] = value;
 		        	}
-		        	values[i] = value;
 		        }
 		        for(int i=0;i<stms.length;i++){
 		        	String value = rs.getString(stms[i].getFieldName());
 		        	if("".equals(value)) {
 		        		values[pfms.length + i] = null;
+		        	}else {
+		        		values[pfms.length + i] = value;
 		        	}
-		        	values[pfms.length + i] = value;
 		        }
 		        table.addLine(values);
 		    }
@@ -343,7 +345,7 @@ public class PmServiceImpl implements PmService {
         	try {
 				throw ex;
 			} catch (Exception e) {
-				logger.error(e);
+				throw new RuntimeException(e);
 			}
         } finally {
             BeanUtil.closeResource(ps, ps2, con);
@@ -481,7 +483,7 @@ public class PmServiceImpl implements PmService {
 					jo.put("decimalPlaces", perfM.getDecimalDigits());
 					jaHead.add(jo);
 					
-					jaTime.add(sdf.format(new Date(times[i])));
+					jaTime.add(sdf.get().format(new Date(times[i])));
 				}
 				joTotal.put("key", mo.getType().getPrimaryKey());
 				joTotal.put("head", jaHead);
@@ -538,8 +540,8 @@ public class PmServiceImpl implements PmService {
 		}
 		
 		try {
-			long beginTime = sdf.parse(joParam.getString("beginTime")).getTime();
-			long endTime = sdf.parse(joParam.getString("endTime")).getTime();
+			long beginTime = sdf.get().parse(joParam.getString("beginTime")).getTime();
+			long endTime = sdf.get().parse(joParam.getString("endTime")).getTime();
 			
 			JSONObject joTotal = new JSONObject();
 			
@@ -605,7 +607,7 @@ public class PmServiceImpl implements PmService {
 							Table tablePerf = pf.getTable();
 							String[] pnames = pf.getNames();
 							JSONObject jo = new JSONObject();
-							jo.put("time", sdf.format(new Date(pf.getStartTimes()[0])));
+							jo.put("time", sdf.get().format(new Date(pf.getStartTimes()[0])));
 							boolean flag = false;  //当前行有值，flag=true
 							if(tablePerf.getRow() > 0) {
 								JSONArray jaValue = new JSONArray();
@@ -627,6 +629,8 @@ public class PmServiceImpl implements PmService {
 														}else {
 															ar.add(value);
 														}
+													}else {
+														ar.add(value);
 													}
 													break;
 												}
@@ -643,6 +647,8 @@ public class PmServiceImpl implements PmService {
 												}else {
 													ar.add(value);
 												}
+											}else {
+												ar.add(value);
 											}
 										}
 									}
@@ -883,12 +889,12 @@ public class PmServiceImpl implements PmService {
 		
 		OperationResult<String> result = new OperationResult<String>();
 		try {
-			long time = sdf.parse(joParam.getString("time")).getTime();
+			long time = sdf.get().parse(joParam.getString("time")).getTime();
 			
 			JSONObject joTotal = new JSONObject();
 			
 			List lMoes = new ArrayList();
-			if(!"".equals(path)) {
+			if(!StringUtils.isEmpty(path)) {
 				ConfigViewModel cvm = cm.getConfigViewModel();
 				ConfigTreeNode ctn = cvm.getNodeByPath(BeanUtil.getIdbyDotId(path));
 				if(ctn!=null){
@@ -903,7 +909,7 @@ public class PmServiceImpl implements PmService {
 		                }
 		            }
 		        }
-			}else if(!"".equals(type)) {
+			}else if(!StringUtils.isEmpty(type)) {
 				MoInfo[] mos = cm.findMoByTypeExt(type);
 		        for(int i=0; i< mos.length; i++){
 		        	lMoes.add(mos[i]);
@@ -1120,6 +1126,7 @@ public class PmServiceImpl implements PmService {
 						container.stat(grading);
 					}
 				} catch (ParseException e) {
+					throw e;
 				}	 
 			}else if(source == 2) {
 				String[] names = ((String)joParam.getOrDefault("datasetLegend", "")).split(":");
@@ -1153,6 +1160,7 @@ public class PmServiceImpl implements PmService {
 								}
 			                }
 						} catch (ParseException e) {
+							throw e;
 						}
 					}
 	                if(_lable != null) {
@@ -1204,7 +1212,7 @@ public class PmServiceImpl implements PmService {
 	        	
 	            for(int i = 0;i<container.getColumn();i++){
 	            	if(container.getItem(i) instanceof DateTime){
-	            		ar2.add(sdf.format(container.getValue(record, i)));
+	            		ar2.add(sdf.get().format(container.getValue(record, i)));
 	            	}else{
 	            		if(formatValue) {
 	            			ar2.add(container.toText(record, i));
@@ -1312,14 +1320,14 @@ public class PmServiceImpl implements PmService {
 				String names[] = new String[head.size()] ;
 				head.toArray(names);
 				perf[n].setNames(names);
-				perf[n].setTime(sdf.parse(time).getTime());
+				perf[n].setTime(sdf.get().parse(time).getTime());
 			
 				//VALUES
 				String values[][] = new String[value.size()][head.size()];
 				for(int i = 0; i < value.size() ; i ++ ){
 					JSONArray row = value.getJSONArray(i);
 					for(int j = 0; j < row.size() ;j ++ ){
-						values[i][j] = row.get(j) + "";
+						values[i][j] = row.getString(j);
 					}
 				}
 				perf[n].setValues(values);

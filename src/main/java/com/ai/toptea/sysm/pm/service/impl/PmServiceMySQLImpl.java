@@ -203,15 +203,17 @@ public class PmServiceMySQLImpl extends PmServiceImpl {
                     value = rs.getString(pfms[i].getFieldName());
                     if("".equals(value)) {
                         values[i] = null;
+                    } else {
+                        values[i] = value;
                     }
-                    values[i] = value;
                 }
                 for(int i=0; i<stms.length; i++) {
                     value = rs.getString(stms[i].getFieldName());
                     if("".equals(value)) {
                         values[pfms.length+i] = null;
+                    } else {
+                        values[pfms.length+i] = value;
                     }
-                    values[pfms.length+i] = value;
                 }
                 table.addLine(values);
             }
@@ -234,7 +236,7 @@ public class PmServiceMySQLImpl extends PmServiceImpl {
             try {
                 throw ex;
             } catch (Exception e) {
-                logger.error(e);
+                throw new RuntimeException(e);
             }
         } finally {
             // Both statements and the connection are closed on every path, including a rethrown

@@ -71,6 +71,19 @@ public class HistoryBackEndTest extends ServiceTestBase {
 	}
 
 	@Test
+	public void emptyValueKeepsItsColumn() {
+		save("host1", "[\"CPU_USAGE\",\"MEM_USAGE\"]", "[{\"time\":\"2026-12-01 11:00:00\",\"value\":[[\"\",\"50\"]]}]");
+		assertEquals("[[\"\",\"50\"]]", fetch("host1", ",\"currentPage\":1,\"pageSize\":1").getJSONArray("perfs").getJSONObject(0).getString("value"));
+	}
+
+	@Test
+	public void databaseErrorFails() {
+		new JdbcTemplate(context.getBean(DataSource.class)).execute("drop table SYSM_RD_PERFORMANCE");
+		assertEquals("fail", service.fetchPerformance("{\"moId\":\"host1\",\"beginTime\":\"2026-12-01 00:00:00\","
+				+ "\"endTime\":\"2026-12-02 00:00:00\"}").getStatus());
+	}
+
+	@Test
 	public void dailyCycleAddsModeSixteenStatistic() {
 		Assume.assumeFalse("HBase reads the raw store whatever the cycle", impl == PmServiceHBaseImpl.class);
 		Timestamp day = Timestamp.valueOf("2026-12-01 00:00:00");
@@ -86,6 +99,6 @@ public class HistoryBackEndTest extends ServiceTestBase {
 		save("host2", "[\"CPU_USAGE\"]", "[{\"time\":\"2026-12-01 10:00:00\",\"value\":[[\"7\"]]}]");
 		JdbcTemplate jdbc = new JdbcTemplate(context.getBean(DataSource.class));
 		assertEquals(Integer.valueOf(1), jdbc.queryForObject("select count(*) from SYSM_RD_PERF_DAY where MO_ID='host2'", Integer.class));
-		assertEquals("[[\"7\"]]", fetch("host2", "").getJSONArray("perfs").getJSONObject(0).getString("value"));
+		assertEquals("[[\"7\",\"\"]]", fetch("host2", "").getJSONArray("perfs").getJSONObject(0).getString("value"));
 	}
 }

@@ -69,6 +69,7 @@ public class PmServiceImplTest extends ServiceTestBase {
 		assertEquals(Arrays.asList("host1"), listMoIds("operator", "\"path\":\"root\""));
 		assertEquals(Arrays.asList(), listMoIds("nobody", "\"path\":\"root\""));
 		assertEquals(Arrays.asList("host1", "host2"), listMoIds("admin", "\"path\":\"\",\"type\":\"host\""));
+		assertEquals(Arrays.asList("host1", "host2"), listMoIds("admin", "\"type\":\"host\""));
 		JSONObject host1 = data(service.fetchPerfList("{\"userId\":\"operator\",\"time\":\"2026-12-01 10:00:00\",\"path\":\"\",\"type\":\"linux\"}"));
 		assertEquals("[[\"1\",\"2\"]]", host1.getJSONArray("perfs").getJSONObject(0).getString("value"));
 	}
@@ -146,5 +147,6 @@ public class PmServiceImplTest extends ServiceTestBase {
 		JSONObject byLabel = data(service.analysePerformance(param + "\"datasetLabel\":\"x@y\"}"));
 		assertEquals("对象", byLabel.getJSONArray("head").getJSONObject(0).getString("caption"));
 		assertEquals("[[\"x\",1.0,2.0],[\"y\",3.0,4.0]]", byLabel.getString("value"));
+		assertEquals("fail", service.analysePerformance(param + "\"datasetTime\":\"2026-12-01 10:00:00@bad\"}").getStatus());
 	}
 }
