@@ -342,11 +342,7 @@ public class PmServiceImpl implements PmService {
 			throw e;
 		} catch(Exception ex) {
         	logger.error("Exception == "+ex);
-        	try {
-				throw ex;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+        	throw new RuntimeException(ex);
         } finally {
             BeanUtil.closeResource(ps, ps2, con);
         }

@@ -233,11 +233,7 @@ public class PmServiceMySQLImpl extends PmServiceImpl {
             throw e;
         } catch (Exception ex) {
             logger.error("Exception == " + ex);
-            try {
-                throw ex;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            throw new RuntimeException(ex);
         } finally {
             // Both statements and the connection are closed on every path, including a rethrown
             // CallbackException.
