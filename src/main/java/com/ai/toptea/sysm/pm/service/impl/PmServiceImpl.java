@@ -957,8 +957,8 @@ public class PmServiceImpl implements PmService {
 					jo.put("moPath", mo.getDotPath());
 					jo.put("moType", mo.getType().getCaption());
 					jo.put("moInheritType", mo.getType().getInheritType());
-					jo.put("time", JSONObject.parseObject((String)snap.getData()).getString("time"));
-					jo.put("value", JSONObject.parseObject((String)snap.getData()).getString("value"));
+					jo.put("time", JSONObject.parseObject(snap.getData()).getString("time"));
+					jo.put("value", JSONObject.parseObject(snap.getData()).getString("value"));
 					jaPerfs.add(jo);
 				}
 				joTotal.put("perfs", jaPerfs);
@@ -1110,11 +1110,11 @@ public class PmServiceImpl implements PmService {
 					DataModel model = null;
 					if(source == 0) {
 						model = new DataModel(moId, moPath, moType,
-								(Item[])performance, cycle, MyArrayUtils.toTime(begin, pattern), 
+								performance, cycle, MyArrayUtils.toTime(begin, pattern), 
 								MyArrayUtils.toTime(end, pattern), kvalue);
 					}else {
 						model = new DataModel(moId, moPath, moType, 
-								(Item[])performance, kvalue);
+								performance, kvalue);
 					}
 					model.getData(source);
 					container = model.getDataContainer();
@@ -1171,7 +1171,7 @@ public class PmServiceImpl implements PmService {
 	                        items[i].setCaption(names[i-1]);
 	                    }
 	                	
-	                	container = new DataContainer(items);;
+	                	container = new DataContainer(items);
 	                	for(int i = 0;i<value.length;i++){
 	                    	Object[] _value = MyArrayUtils.toDouble(value[i]);
 	                    	container.add(ArrayUtils.addAll(new Object[]{labels[i]}, _value));
@@ -1273,7 +1273,7 @@ public class PmServiceImpl implements PmService {
 		
 		logger.debug("updatePerformance inputJson = " + inputJson);
 		
-		OperationResult<NULL> result = new OperationResult();
+		OperationResult<NULL> result = new OperationResult<NULL>();
 		try {
 			JSONObject json = JSONObject.parseObject(inputJson);
 			String userId = json.getString("userId");
