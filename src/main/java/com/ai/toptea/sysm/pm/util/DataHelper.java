@@ -21,7 +21,7 @@ public class DataHelper {
 	/**
 	 * 把快照每行的关键字值加入values，返回以,连接的关键字值；没有快照或没有关键字时为""
 	 */
-	public static String findPrimarySnopValues(PerformanceInfo perf, List values) {
+	public static String findPrimarySnapValues(PerformanceInfo perf, List values) {
 		String joined = "";
 		if (perf == null || perf.getTable().getKey() < 0) {
 			return joined;

@@ -103,11 +103,11 @@ public class PmServiceImpl implements PmService {
 	}
 	
 	// 是否显示详细的异常信息
-	private boolean showDetailErrrorMsg = false;
+	private boolean showDetailErrorMsg = false;
 	
 	private String _generateErrorMessage(String msg, Exception e) {
 		
-		if (showDetailErrrorMsg) {
+		if (showDetailErrorMsg) {
 			return msg + e.getMessage();
 		}else {
 			return msg;
@@ -990,7 +990,7 @@ public class PmServiceImpl implements PmService {
 			//初始化求最新值字段组装key
 			PerformanceInfo performance = performanceManager.fetchSnap(mo_id);
 			ArrayList primarylist = new ArrayList();
-			String fldskey = DataHelper.findPrimarySnopValues(performance, primarylist);
+			String fldskey = DataHelper.findPrimarySnapValues(performance, primarylist);
 			Object[] primaryvalues = primarylist.toArray();
 			JSONArray jsonpv = new JSONArray();
 			for (int i = 0; i < primaryvalues.length; i++) {
@@ -1080,7 +1080,7 @@ public class PmServiceImpl implements PmService {
 		try {
 			JSONObject joParam = JSONObject.parseObject(sParam);
 			boolean formatValue = joParam.getBooleanValue("formatValue");
-			int source = joParam.getIntValue("sourceSnap");
+			int sourceSnap = joParam.getIntValue("sourceSnap");
 			int grading = joParam.getIntValue("granularity");
 			if(grading > 0) {
 				grading = (int)(Math.log(grading)/Math.log(2));
@@ -1091,7 +1091,7 @@ public class PmServiceImpl implements PmService {
 			String pattern = (String)joParam.getOrDefault("pattern", "yyyy-MM-dd HH:mm:ss");
 			
 			DataContainer container = null;
-			if(source == 0 || source == 1) {
+			if(sourceSnap == 0 || sourceSnap == 1) {
 				String[] moId = ((String)joParam.getOrDefault("moIds", "")).split(";");
 				String moPath = (String)joParam.getOrDefault("moPath", "");
 				String moType = (String)joParam.getOrDefault("moType", "");
@@ -1108,7 +1108,7 @@ public class PmServiceImpl implements PmService {
 				
 				try {
 					DataModel model = null;
-					if(source == 0) {
+					if(sourceSnap == 0) {
 						model = new DataModel(moId, moPath, moType,
 								performance, cycle, MyArrayUtils.toTime(begin, pattern), 
 								MyArrayUtils.toTime(end, pattern), kvalue);
@@ -1116,7 +1116,7 @@ public class PmServiceImpl implements PmService {
 						model = new DataModel(moId, moPath, moType, 
 								performance, kvalue);
 					}
-					model.getData(source);
+					model.getData(sourceSnap);
 					container = model.getDataContainer();
 					if(grading >= 0) {
 						container.stat(grading);
@@ -1124,7 +1124,7 @@ public class PmServiceImpl implements PmService {
 				} catch (ParseException e) {
 					throw e;
 				}	 
-			}else if(source == 2) {
+			}else if(sourceSnap == 2) {
 				String[] names = ((String)joParam.getOrDefault("datasetLegend", "")).split(":");
 				String[] values = ((String)joParam.getOrDefault("datasetData", "")).split("@");
 				String[][] value = new String[values.length][];
@@ -1132,7 +1132,7 @@ public class PmServiceImpl implements PmService {
 					value[i] = values[i].split(":");
 				}
 				String _time = (String)joParam.getOrDefault("datasetTime", null);
-				String _lable = (String)joParam.getOrDefault("datasetLabel", null);
+				String _label = (String)joParam.getOrDefault("datasetLabel", null);
 				
 				if(container == null) {
 					if(_time != null) {
@@ -1159,7 +1159,7 @@ public class PmServiceImpl implements PmService {
 							throw e;
 						}
 					}
-	                if(_lable != null) {
+	                if(_label != null) {
 	                	Object[] labels =((String)joParam.getOrDefault("datasetLabel", "")).split("@");
 	                	Item[] items = new Item[1+ names.length];
 	                	items[0] = new Attribute("MO");
